@@ -1,0 +1,5 @@
+package com.garrovio.garrovio;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
