@@ -278,7 +278,7 @@ public class WallpaperChangeService extends IntentService {
 	 * For example, a 4000x3000 image with reqWidth 540 and reqHeight 960 has halves 2000x1500;
 	 * 1500/2 = 750 is not above 960, so the result is 2.
 	 */
-	public int calculateInSampleSize(BitmapFactory.Options options,
+	public static int calculateInSampleSize(BitmapFactory.Options options,
 			int reqWidth, int reqHeight) { 
 		final int height = options.outHeight; // Number of pixels high
 		final int width = options.outWidth; // Number of pixels wide 
@@ -305,7 +305,7 @@ public class WallpaperChangeService extends IntentService {
 	 * If setup throws, the final decode runs with whatever options state was reached, or with null
 	 * options.
 	 */
-	public Bitmap decodeSampledBitmapFromResource(String wallpaperuri,
+	public static Bitmap decodeSampledBitmapFromResource(String wallpaperuri,
 			int reqWidth, int reqHeight) {
 
 		BitmapFactory.Options options = null;
