@@ -24,7 +24,9 @@ public class ScreenOnDetectTest {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowApplication shadowApp = shadowOf(app);
 		Robolectric.buildActivity(MainActivity.class).setup();
-		ServiceController<ScreenOnDetect> service = Robolectric.buildService(ScreenOnDetect.class, shadowApp.getNextStartedService()).create().startCommand(0, 1);
+		Intent start = shadowApp.getNextStartedService();
+		assertEquals(ScreenOnDetect.class.getName(), start.getComponent().getClassName());
+		ServiceController<ScreenOnDetect> service = Robolectric.buildService(ScreenOnDetect.class, start).create().startCommand(0, 1);
 		Fixtures.settings().update_db_settings(SQLliteHelper.CHANGEONLOCKUNLOCK_WALLPAPERCHANGER, 1);
 
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
