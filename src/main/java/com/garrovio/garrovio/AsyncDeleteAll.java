@@ -30,8 +30,8 @@ public class AsyncDeleteAll extends AsyncTask<String,Integer,String>{
 	@Override
 	protected String doInBackground(String... params) {
 		try{
-		// Opens and closes a new helper for every path; any exception ends the loop silently, so
-		// the remaining paths are skipped while the dialog still closes normally.
+		// Opens and closes a new helper for every path; any exception ends the loop, so the
+		// remaining paths are skipped and onPostExecute reports that not all were deleted.
 		for(String loc : imgsrc){
 			 sql = new SQLliteHelper(mContext);
              sql.delete(loc);
@@ -74,7 +74,7 @@ public class AsyncDeleteAll extends AsyncTask<String,Integer,String>{
 			}
 		}
 		int numwallaft=getWallpapercount();
-		Toast quote = Toast.makeText(mContext,"All Images Deleted Successfully", Toast.LENGTH_SHORT);
+		Toast quote = Toast.makeText(mContext,count == imgsrc.size() ? "All Images Deleted Successfully" : "Some Images Could Not Be Deleted", Toast.LENGTH_SHORT);
         quote.show();
         int numwallpapers = getWallpapercount();
         // Reads the row count again after the deletes so the main list title shows the current

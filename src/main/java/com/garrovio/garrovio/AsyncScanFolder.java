@@ -74,15 +74,15 @@ public class AsyncScanFolder extends AsyncTask<String, Integer, String> {
 		numwallprev = getWallpapercount();
 		File[] dirs;
 		File f = new File(cliplocation);
-		// The same listing is done again here only to size the bar; a missing folder makes dirs
-		// null and setMax throws on the UI thread.
+		// The same listing is done again here only to size the bar; a folder that cannot be listed
+		// gives null and an empty bar.
 		dirs = f.listFiles();
 		barProgressDialog.setTitle("Scanning Images ...");
 		barProgressDialog.setMessage("Scanning Folder For Images ...");
 		barProgressDialog.setIcon(R.drawable.scan);
 		barProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		barProgressDialog.setProgress(0);
-		barProgressDialog.setMax(dirs.length);
+		barProgressDialog.setMax(dirs == null ? 0 : dirs.length);
 		barProgressDialog.show();
 	}
 

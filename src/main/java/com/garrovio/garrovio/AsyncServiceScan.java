@@ -46,9 +46,10 @@ import java.io.File;
 			manager=(NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 			notification = new Notification(R.drawable.icon, "Scanning Folder For Images", System.currentTimeMillis());			
 			@SuppressWarnings("deprecation")
-			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, new Intent(mContext, MainActivity.class), Notification.FLAG_AUTO_CANCEL);
+			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, new Intent(mContext, MainActivity.class), 0);
 			layout = new RemoteViews(mContext.getPackageName(), R.layout.notification);
 			notification.setLatestEventInfo(mContext,"Wallpaper Changer", "Scanning Images", contentIntent);
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.contentView = layout;
 			notification.defaults = 0;
 		}
@@ -131,9 +132,10 @@ import java.io.File;
 						+ " images added to list",
 					System.currentTimeMillis());
 			@SuppressWarnings("deprecation")
-			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, new Intent(mContext, MainActivity.class), Notification.FLAG_AUTO_CANCEL);
+			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, new Intent(mContext, MainActivity.class), 0);
 			layout = new RemoteViews(mContext.getPackageName(), R.layout.notification);
 			notification.setLatestEventInfo(mContext, "Wallpaper Changer", (new Integer(numwallaft - numwallprev).toString()) +" images added to list", contentIntent);
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// Only the finished notice uses the default sound, vibration and lights; progress
 			// updates set defaults to 0.
 			notification.defaults = Notification.DEFAULT_ALL;

@@ -16,9 +16,7 @@ public class MemoryCache {
 	}
 	public void clear() {
 		try{
-	      // Any exception, including from this null key, is swallowed, and then evictAll and the
-	      // null reset are skipped; once clear succeeds, get and put fail.
-	      cache.remove(null);
+	      // Empties the shared cache; once clear succeeds, get and put fail.
 	      cache.evictAll();
 	      cache=null;
 		}catch(Exception ex){}

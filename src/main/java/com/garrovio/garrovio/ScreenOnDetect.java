@@ -20,6 +20,7 @@ public class ScreenOnDetect extends Service {
 	private static Context context;
 	private SQLliteHelper sql = null;
 	private int SCREENONDETECT = 0;
+	private BroadcastReceiver mReceiver;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -38,10 +39,16 @@ public class ScreenOnDetect extends Service {
 		}
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		BroadcastReceiver mReceiver = new ScreenReceiver();
+		mReceiver = new ScreenReceiver();
 		// The screen broadcasts are registered at runtime, and this registration lasts only while
 		// the service lives.
 		registerReceiver(mReceiver, filter);
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 
 	@SuppressLint("UseValueOf")
@@ -55,8 +62,9 @@ public class ScreenOnDetect extends Service {
 
 		getSettings();
 
-		// The ON/OFF extras come from ScreenReceiver; an intent with neither changes nothing.
-		if (intent.hasExtra("ON")) {
+		// The ON/OFF extras come from ScreenReceiver; an intent with neither, or the null intent
+		// of a sticky restart, changes nothing.
+		if (intent != null && intent.hasExtra("ON")) {
 
 			sql = new SQLliteHelper(context);
 			sql.update_db_settings(sql.TURNONOFF_WALLPAPERCHANGER, 1);
@@ -69,7 +77,7 @@ public class ScreenOnDetect extends Service {
 				startService(intentscreen);
 			}
 
-		} else if (intent.hasExtra("OFF")) {
+		} else if (intent != null && intent.hasExtra("OFF")) {
 
 			sql = new SQLliteHelper(context);
 			sql.update_db_settings(sql.TURNONOFF_WALLPAPERCHANGER, 0);
@@ -95,8 +103,8 @@ public class ScreenOnDetect extends Service {
 				message1, System.currentTimeMillis());
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				new Intent(context, MainActivity.class),
-				Notification.FLAG_AUTO_CANCEL);
+				new Intent(context, MainActivity.class), 0);
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		notification.setLatestEventInfo(context, from, message1, contentIntent);
 

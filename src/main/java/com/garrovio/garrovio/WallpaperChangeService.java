@@ -42,14 +42,9 @@ public class WallpaperChangeService extends IntentService {
 		super("wallpaperchanger");
 	}
 
-	@Override
-	protected void onHandleIntent(Intent arg0) {
-
-	}
-
 	@SuppressLint({ "UseValueOf", "NewApi" })
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	protected void onHandleIntent(Intent intent) {
 		context = this;
 		// Default settings are inserted only when the settings table has no rows, so getSettings
 		// always finds a row afterwards.
@@ -159,11 +154,10 @@ public class WallpaperChangeService extends IntentService {
 					}
 				}
 			} catch (IOException e) {
-
+				e.printStackTrace();
 			}
 		}
-		// All work happens here on the main thread; onHandleIntent does nothing.
-		return super.onStartCommand(intent, flags, startId);
+		// IntentService runs this on its worker thread, off the main thread.
 	}
 
 	// Check if there are existing settings

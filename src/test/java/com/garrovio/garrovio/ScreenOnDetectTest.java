@@ -40,5 +40,9 @@ public class ScreenOnDetectTest {
 		service.withIntent(shadowApp.getNextStartedService()).startCommand(0, 3);
 		assertEquals(0, Fixtures.setting(SQLliteHelper.TURNONOFF_WALLPAPERCHANGER));
 		assertNull(shadowApp.getNextStartedService());
+
+		// A sticky restart brings no intent and changes nothing.
+		service.get().onStartCommand(null, 0, 4);
+		assertEquals(0, Fixtures.setting(SQLliteHelper.TURNONOFF_WALLPAPERCHANGER));
 	}
 }

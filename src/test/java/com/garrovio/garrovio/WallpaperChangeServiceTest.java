@@ -3,6 +3,7 @@ package com.garrovio.garrovio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.BatteryManager;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -38,8 +43,19 @@ public class WallpaperChangeServiceTest {
 		sql.update_db_settings(SQLliteHelper.TURNONOFF_WALLPAPERCHANGER, 1);
 	}
 
+	// The start returns with the wallpaper as it was; the service's worker thread changes it.
 	private Bitmap change() {
-		Robolectric.buildService(WallpaperChangeService.class).create().startCommand(0, 1);
+		ServiceController<WallpaperChangeService> service = Robolectric.buildService(WallpaperChangeService.class).create();
+		ShadowLooper worker = shadowOf((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper"));
+		worker.pause();
+		Bitmap before = wallpaper();
+		service.startCommand(0, 1);
+		assertSame(before, wallpaper());
+		worker.idle();
+		return wallpaper();
+	}
+
+	private static Bitmap wallpaper() {
 		return shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).getBitmap(1);
 	}
 
