@@ -74,8 +74,8 @@ public class AsyncDeleteAll extends AsyncTask<String,Integer,String>{
 			}
 		}
 		int numwallaft=getWallpapercount();
-		Toast quote = Toast.makeText(mContext,count == imgsrc.size() ? "All Images Deleted Successfully" : "Some Images Could Not Be Deleted", Toast.LENGTH_SHORT);
-        quote.show();
+		Toast toast = Toast.makeText(mContext,count == imgsrc.size() ? "All Images Deleted Successfully" : "Some Images Could Not Be Deleted", Toast.LENGTH_SHORT);
+        toast.show();
         int numwallpapers = getWallpapercount();
         // Reads the row count again after the deletes so the main list title shows the current
         // total.

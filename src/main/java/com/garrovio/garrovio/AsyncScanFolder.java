@@ -9,7 +9,7 @@ import android.widget.Toast;
 import java.io.File;
 
 /**
- * Adds every jpg, png, gif or bmp file directly inside cliplocation to the wallpaper list, without
+ * Adds every jpg, png, gif or bmp file directly inside folderpath to the wallpaper list, without
  * descending into subfolders, and shows progress in a dialog.
  */
 public class AsyncScanFolder extends AsyncTask<String, Integer, String> {
@@ -19,11 +19,11 @@ public class AsyncScanFolder extends AsyncTask<String, Integer, String> {
 	private int numwallprev;
 	private SQLliteHelper sql = null;
 	private int count = 0;
-	private String cliplocation;
+	private String folderpath;
 
-	public AsyncScanFolder(Context context,String cliplocation) {
+	public AsyncScanFolder(Context context,String folderpath) {
 		mContext = context;
-		this.cliplocation = cliplocation;
+		this.folderpath = folderpath;
 		barProgressDialog = new ProgressDialog(mContext);
 	}
 
@@ -31,7 +31,7 @@ public class AsyncScanFolder extends AsyncTask<String, Integer, String> {
 	protected String doInBackground(String... params) {
 		File[] dirs;
 		try {
-			File f = new File(cliplocation);
+			File f = new File(folderpath);
 			// listFiles() returns null for a path that is not a readable directory; the loop below
 			// then throws inside its try, and the task ends with nothing added.
 			dirs = f.listFiles();
@@ -73,7 +73,7 @@ public class AsyncScanFolder extends AsyncTask<String, Integer, String> {
 	protected void onPreExecute() {
 		numwallprev = getWallpapercount();
 		File[] dirs;
-		File f = new File(cliplocation);
+		File f = new File(folderpath);
 		// The same listing is done again here only to size the bar; a folder that cannot be listed
 		// gives null and an empty bar.
 		dirs = f.listFiles();
@@ -97,14 +97,14 @@ public class AsyncScanFolder extends AsyncTask<String, Integer, String> {
 		int numwallaft = getWallpapercount();
 		// Reports the net number of rows added, worked out from the counts before and after, e.g.
 		// 12 before and 20 after gives "8 images added to list".
-		Toast quote = Toast.makeText(mContext, (new Integer(numwallaft
+		Toast toast = Toast.makeText(mContext, (new Integer(numwallaft
 				- numwallprev).toString())
 				+ " images added to list", Toast.LENGTH_SHORT);
-		quote.show();
+		toast.show();
 		int numwallpapers = getWallpapercount();
 		MainActivity.wallpaperlist.setText("Wallpapers List ("
 				+ (new Integer(numwallpapers)).toString() + " Images)");
-		MainActivity.dstpath.setText(cliplocation);
+		MainActivity.dstpath.setText(folderpath);
 	}
 
 	public int getWallpapercount() {

@@ -27,7 +27,7 @@ import java.io.File;
 	private SQLliteHelper sql = null;
 	private int count = 0;
 	private int max=0;
-	private String cliplocation;
+	private String folderpath;
 	@SuppressWarnings("deprecation")
 	private Notification notification;
 	@SuppressWarnings("deprecation")
@@ -37,9 +37,9 @@ import java.io.File;
     @SuppressWarnings("deprecation")
 	private RemoteViews layout;
 	
-	public AsyncServiceScan(Context context,String cliplocation ) {
+	public AsyncServiceScan(Context context,String folderpath ) {
 		mContext = context;
-		this.cliplocation = cliplocation;
+		this.folderpath = folderpath;
 		// API 10 and lower use the old Notification with a custom RemoteViews layout; API 11 and
 		// up use NotificationCompat's built-in progress bar.
 		if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1 ){
@@ -64,7 +64,7 @@ import java.io.File;
 	protected String doInBackground(String... param) {
 		File[] dirs;
 		try {
-			File f = new File(cliplocation);
+			File f = new File(folderpath);
 			dirs = f.listFiles();
 			// max holds every entry in the folder and is the 100% mark for both kinds of progress
 			// display.
@@ -150,7 +150,7 @@ import java.io.File;
 		
 		int numwallpapers = getWallpapercount();
 		MainActivity.wallpaperlist.setText("Wallpapers List ("+ (new Integer(numwallpapers)).toString() + " Images)");
-		MainActivity.dstpath.setText(cliplocation);
+		MainActivity.dstpath.setText(folderpath);
 	}
 
 	public int getWallpapercount() {

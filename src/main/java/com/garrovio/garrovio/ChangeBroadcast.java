@@ -10,7 +10,7 @@ import android.content.Intent;
 public class ChangeBroadcast extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent autoclean = new Intent(context,WallpaperChangeService.class);
-		context.startService(autoclean);
+		Intent changeintent = new Intent(context,WallpaperChangeService.class);
+		context.startService(changeintent);
 	}
 }

@@ -77,7 +77,7 @@ public class GridViewList extends Activity {
 	private Bitmap thumbnail(String path) {
 		Bitmap bitmap = memoryCache.get(path);
 		if (bitmap == null && new File(path).exists()) {
-			bitmap = WallpaperChangeService.decodeSampledBitmapFromResource(path, THUMBSIZE, THUMBSIZE);
+			bitmap = WallpaperChangeService.decodeSampledBitmapFromFile(path, THUMBSIZE, THUMBSIZE);
 			if (bitmap != null) {
 				memoryCache.put(path, bitmap);
 			}

@@ -31,7 +31,7 @@ public class SQLliteHelper extends SQLiteOpenHelper
 	public final static String SCANEVERY_WALLPAPERCHANGER = "scanevery";
 	public final static String POWERSAVER_WALLPAPERCHANGER = "powersaver";
 
-	// table name recording
+	// table name wallpaper list
 
 	public final static String TABLE_NAME_WALLPAPERLIST = "wallpaperlist";
 	public final static String COLUMN_ID_WALLPAPERLIST = "_id";
@@ -96,7 +96,7 @@ public class SQLliteHelper extends SQLiteOpenHelper
 	 * Writes a string value into the settings row; the column name goes in unchecked. Always
 	 * returns true, even when the write throws or matches no row.
 	 */
-	public boolean update_db_settings_dstpath(String columnname, String which)
+	public boolean update_db_settings_dstpath(String columnname, String value)
 	{
 
 		try {
@@ -105,7 +105,7 @@ public class SQLliteHelper extends SQLiteOpenHelper
 
 			ContentValues values = new ContentValues();
 
-			values.put(columnname, which);
+			values.put(columnname, value);
 
 			// Matches no row until insert_settings has run, in which case nothing is written.
 			dab.update(TABLE_NAME_SETTINGS, values, COLUMN_ID_SETTINGS + " =?", new String[]{"1"});
@@ -119,12 +119,12 @@ public class SQLliteHelper extends SQLiteOpenHelper
 
 	}
 
-	public void delete(String recloc) {
+	public void delete(String uri) {
 
 		SQLiteDatabase database = this.getWritableDatabase();
 
 		database.delete(SQLliteHelper.TABLE_NAME_WALLPAPERLIST,
-				WALLPAPER_URI + " = ?", new String[]{recloc});
+				WALLPAPER_URI + " = ?", new String[]{uri});
 
 		database.close();
 
@@ -133,7 +133,7 @@ public class SQLliteHelper extends SQLiteOpenHelper
 	/**
 	 * Integer twin of update_db_settings_dstpath, with the same always-true result.
 	 */
-	public boolean update_db_settings(String columnname, int which)
+	public boolean update_db_settings(String columnname, int value)
 	{
 
 		try {
@@ -142,7 +142,7 @@ public class SQLliteHelper extends SQLiteOpenHelper
 
 			ContentValues values = new ContentValues();
 
-			values.put(columnname, which);
+			values.put(columnname, value);
 
 			dab.update(TABLE_NAME_SETTINGS, values, COLUMN_ID_SETTINGS + " =?", new String[]{"1"});
 

@@ -92,7 +92,7 @@ public class ScreenOnDetect extends Service {
 	 * been created.
 	 */
 	@SuppressLint("UseValueOf")
-	public static void notificttion_start(String message) {
+	public static void notification_start(String message) {
 
 		CharSequence from = "Automatic Call Recorder";
 		CharSequence message1 = message;

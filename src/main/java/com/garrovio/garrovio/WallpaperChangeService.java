@@ -85,10 +85,10 @@ public class WallpaperChangeService extends IntentService {
 					canvdraw();// draw a random layout
 					// The file written by canvdraw is decoded again before being set; a null
 					// result leaves the current wallpaper unchanged.
-					if (decodeSampledBitmapFromResource(WALLPAPERSLOC
+					if (decodeSampledBitmapFromFile(WALLPAPERSLOC
 							+ "tmp.jpg", getHeight(this) / 2,
 							getWidth(this) / 2) != null) {
-						wpm.setBitmap(decodeSampledBitmapFromResource(
+						wpm.setBitmap(decodeSampledBitmapFromFile(
 								WALLPAPERSLOC + "tmp.jpg", getHeight(this) / 2,
 								getWidth(this) / 2));
 					}
@@ -134,20 +134,20 @@ public class WallpaperChangeService extends IntentService {
 					} else if (POSITION == 1) {
 						// Tile layout
 						canvTile();// draw a tiled layout
-						if (decodeSampledBitmapFromResource(WALLPAPERSLOC
+						if (decodeSampledBitmapFromFile(WALLPAPERSLOC
 								+ "tmp2.jpg", getHeight(this) / 2,
 								getWidth(this) / 2) != null) {
-							wpm.setBitmap(decodeSampledBitmapFromResource(
+							wpm.setBitmap(decodeSampledBitmapFromFile(
 									WALLPAPERSLOC + "tmp2.jpg",
 									getHeight(this) / 2, getWidth(this) / 2));
 						}
 					} else if (POSITION == 2) {
 						// Centered layout
 						canvCenter(); // Draw a centered image
-						if (decodeSampledBitmapFromResource(WALLPAPERSLOC
+						if (decodeSampledBitmapFromFile(WALLPAPERSLOC
 								+ "tmp3.jpg", getHeight(this) / 2,
 								getWidth(this) / 2) != null) {
-							wpm.setBitmap(decodeSampledBitmapFromResource(
+							wpm.setBitmap(decodeSampledBitmapFromFile(
 									WALLPAPERSLOC + "tmp3.jpg",
 									getHeight(this) / 2, getWidth(this) / 2));
 						}
@@ -230,7 +230,7 @@ public class WallpaperChangeService extends IntentService {
 			String wallpaperuri = cursor.getString(cursor
 					.getColumnIndex("wallpaperuri"));
 			if (new File(wallpaperuri).exists()) {
-				bitmap = decodeSampledBitmapFromResource(wallpaperuri, width,
+				bitmap = decodeSampledBitmapFromFile(wallpaperuri, width,
 						height);
 			}
 
@@ -254,7 +254,7 @@ public class WallpaperChangeService extends IntentService {
 			String wallpaperuri = cursor.getString(cursor
 					.getColumnIndex("wallpaperuri"));
 			if (new File(wallpaperuri).exists()) {
-				bitmap = decodeSampledBitmapFromResource(wallpaperuri, width,
+				bitmap = decodeSampledBitmapFromFile(wallpaperuri, width,
 						height);
 			}
 			// Only reached when no exception occurs, so a failed read does not advance the list
@@ -299,7 +299,7 @@ public class WallpaperChangeService extends IntentService {
 	 * If setup throws, the final decode runs with whatever options state was reached, or with null
 	 * options.
 	 */
-	public static Bitmap decodeSampledBitmapFromResource(String wallpaperuri,
+	public static Bitmap decodeSampledBitmapFromFile(String wallpaperuri,
 			int reqWidth, int reqHeight) {
 
 		BitmapFactory.Options options = null;
