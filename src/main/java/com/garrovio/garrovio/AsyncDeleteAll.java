@@ -79,7 +79,7 @@ public class AsyncDeleteAll extends AsyncTask<String,Integer,String>{
         int numwallpapers = getWallpapercount();
         // Reads the row count again after the deletes so the main list title shows the current
         // total.
-        MainActivity.wallpaperlist.setText("Wallpapers List ("+(new Integer(numwallpapers)).toString() +" Images)");
+        MainActivity.wallpaperlist.setText("Wallpapers List ("+numwallpapers +" Images)");
 	}
 	
 	/**

@@ -97,13 +97,12 @@ public class AsyncScanFolder extends AsyncTask<String, Integer, String> {
 		int numwallaft = getWallpapercount();
 		// Reports the net number of rows added, worked out from the counts before and after, e.g.
 		// 12 before and 20 after gives "8 images added to list".
-		Toast toast = Toast.makeText(mContext, (new Integer(numwallaft
-				- numwallprev).toString())
+		Toast toast = Toast.makeText(mContext, (numwallaft - numwallprev)
 				+ " images added to list", Toast.LENGTH_SHORT);
 		toast.show();
 		int numwallpapers = getWallpapercount();
 		MainActivity.wallpaperlist.setText("Wallpapers List ("
-				+ (new Integer(numwallpapers)).toString() + " Images)");
+				+ numwallpapers + " Images)");
 		MainActivity.dstpath.setText(folderpath);
 	}
 

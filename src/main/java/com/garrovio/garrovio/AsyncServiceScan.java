@@ -1,6 +1,5 @@
 package com.garrovio.garrovio;
 
-import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -18,7 +17,7 @@ import java.io.File;
  * Same folder scan as AsyncScanFolder, but progress goes to a notification, so it can run without
  * an activity on screen.
  */
-@SuppressLint("UseValueOf") public class AsyncServiceScan extends AsyncTask<String, Integer, String> {
+public class AsyncServiceScan extends AsyncTask<String, Integer, String> {
 	/**
 	 * Static, so the most recently built task's context is the one every instance uses.
 	 */
@@ -102,7 +101,7 @@ import java.io.File;
 				layout.setProgressBar(R.id.ProgressBar,max, progress[0],false);
 				// Integer percentage from count and max, e.g. 30 of 120 entries shows 25%; max is
 				// at least 1 whenever a count arrives.
-				layout.setTextViewText(R.id.notitext,"Scanning Images from Folder ( " + ((new Integer(progress[0]*100/max)).toString())  + "% )");
+				layout.setTextViewText(R.id.notitext,"Scanning Images from Folder ( " + (progress[0]*100/max)  + "% )");
 			    // All three notify calls use id 102354, so each update, and the final result,
 			    // replaces the same notification.
 			    manager.notify(102354, notification);
@@ -128,13 +127,13 @@ import java.io.File;
 			manager=(NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 			notification = new Notification(
 					R.drawable.icon,
-					(new Integer(numwallaft - numwallprev).toString())
+					(numwallaft - numwallprev)
 						+ " images added to list",
 					System.currentTimeMillis());
 			@SuppressWarnings("deprecation")
 			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, new Intent(mContext, MainActivity.class), 0);
 			layout = new RemoteViews(mContext.getPackageName(), R.layout.notification);
-			notification.setLatestEventInfo(mContext, "Wallpaper Changer", (new Integer(numwallaft - numwallprev).toString()) +" images added to list", contentIntent);
+			notification.setLatestEventInfo(mContext, "Wallpaper Changer", (numwallaft - numwallprev) +" images added to list", contentIntent);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// Only the finished notice uses the default sound, vibration and lights; progress
 			// updates set defaults to 0.
@@ -142,14 +141,14 @@ import java.io.File;
 		    manager.notify(102354, notification);
 		}
 		else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
-			mBuilder.setContentTitle("Scanning Folder Completed").setContentText((new Integer(numwallaft - numwallprev).toString()) +" images added to list").setSmallIcon(R.drawable.icon);
+			mBuilder.setContentTitle("Scanning Folder Completed").setContentText((numwallaft - numwallprev) +" images added to list").setSmallIcon(R.drawable.icon);
 			// A maximum and progress of zero take the progress bar off the finished notification.
 			mBuilder.setProgress(0, 0, false);
 			mNotifyManager.notify(102354, mBuilder.build());
 		}
 		
 		int numwallpapers = getWallpapercount();
-		MainActivity.wallpaperlist.setText("Wallpapers List ("+ (new Integer(numwallpapers)).toString() + " Images)");
+		MainActivity.wallpaperlist.setText("Wallpapers List ("+ numwallpapers + " Images)");
 		MainActivity.dstpath.setText(folderpath);
 	}
 

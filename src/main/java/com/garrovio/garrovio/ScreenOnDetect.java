@@ -95,18 +95,17 @@ public class ScreenOnDetect extends Service {
 	public static void notification_start(String message) {
 
 		CharSequence from = "Automatic Call Recorder";
-		CharSequence message1 = message;
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification notification = new Notification(R.drawable.album,
-				message1, System.currentTimeMillis());
+				message, System.currentTimeMillis());
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				new Intent(context, MainActivity.class), 0);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-		notification.setLatestEventInfo(context, from, message1, contentIntent);
+		notification.setLatestEventInfo(context, from, message, contentIntent);
 
 		notification.defaults = Notification.DEFAULT_ALL;
 

@@ -422,8 +422,8 @@ public class WallpaperChangeService extends IntentService {
 
 			// Integer division counts whole tiles; the inclusive loops below draw one extra row
 			// and column so a partial tile covers the remainder at the edges.
-			int hm = (int) SCREENHEIGHT / bitmap1.getHeight();
-			int wm = (int) SCREENWIDTH / bitmap1.getWidth();
+			int hm = SCREENHEIGHT / bitmap1.getHeight();
+			int wm = SCREENWIDTH / bitmap1.getWidth();
 
 			for (int i = 0; i <= hm; i++) {
 				for (int j = 0; j <= wm; j++) {
