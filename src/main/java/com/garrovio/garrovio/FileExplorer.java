@@ -48,10 +48,10 @@ public class FileExplorer extends Activity {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
         linearLayout = new LinearLayout(this);
         LinearLayout.LayoutParams lpbutton = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        linearLayout.setBackgroundColor(Color.parseColor("#000000"));
+        linearLayout.setBackgroundColor(Color.BLACK);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout linearLayoutButton=new LinearLayout(this);
-        linearLayout.setBackgroundColor(Color.parseColor("#000000"));
+        linearLayout.setBackgroundColor(Color.BLACK);
         linearLayoutButton.setOrientation(LinearLayout.HORIZONTAL);
         adapter = new FolderListAdapter(FileExplorer.this, folder);
         Button button= new Button(this);
